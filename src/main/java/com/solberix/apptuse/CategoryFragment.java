@@ -376,7 +376,7 @@ public class CategoryFragment extends Fragment {
             String[] catData = str1.split(parts1);
 
             CustomLogger.showLog("categoryname", " id : " + catData[0].trim() + " \t  name : " + catData[1].trim());
-            cat = new CategoryHolder(catData[1], catData[0]);
+            cat = new CategoryHolder(catData[1].trim(), catData[0].trim());
             listCat.push(cat);
         }
     }

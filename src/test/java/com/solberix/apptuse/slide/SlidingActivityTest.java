@@ -1,0 +1,81 @@
+package com.solberix.apptuse.slide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solberix.apptuse.LoadActivity;
+import com.solberix.apptuse.R;
+import com.solberix.apptuse.TestDatabase;
+import com.solberix.apptuse.helper.PreferenceHelper;
+import com.solberix.apptuse.pojo.CategoryHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SlidingActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestDatabase.fresh();
+		TestDatabase.addCategory("11", "Clothing", "1", "0");
+		TestDatabase.addCategory("12", "Men", "1", "11");
+		TestDatabase.addCategory("13", "Women", "1", "11");
+		TestDatabase.addCategory("21", "Shoes &amp; Bags", "0", "0");
+		TestDatabase.addCategory("31", "Toys", "1", "0");
+	}
+
+	private SlidingActivity start() {
+		SlidingActivity activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private CategoryFragmentSlide tab(SlidingActivity activity) {
+		return (CategoryFragmentSlide) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.container);
+	}
+
+	private static List<String> rows(SlidingActivity activity) {
+		ListAdapter adapter = ((ListView) activity.findViewById(R.id.lvCategory)).getAdapter();
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((CategoryHolder) adapter.getItem(i)).getCategoryName());
+		}
+		return names;
+	}
+
+	private static String header() {
+		return SlidingActivity.tvAppName.getText().toString();
+	}
+
+	/** The app's start: the launcher lists the top-level categories under the category header. */
+	@Test
+	public void startListsTopLevelCategories() {
+		SlidingActivity activity = start();
+		System.out.println("SlidingActivity started: header \"" + header() + "\", rows " + rows(activity));
+
+		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity).toString());
+		assertEquals("Category", header());
+		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.SearchMenu).isVisible());
+		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.sortMenu).isVisible());
+	}
+}
