@@ -78,4 +78,57 @@ public class SlidingActivityTest {
 		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.SearchMenu).isVisible());
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.sortMenu).isVisible());
 	}
+
+	@Test
+	public void noProductsHiddenLeavesOutCategoriesWithoutProducts() {
+		new PreferenceHelper(RuntimeEnvironment.getApplication()).savePrefernce("no_products_hidden", "1");
+		SlidingActivity activity = start();
+		assertEquals("[Clothing, Toys]", rows(activity).toString());
+
+		// Search keeps the rule: "Shoes" holds an "o" too.
+		tab(activity).srvSearchView.setQuery("o", false);
+		assertEquals("[Clothing, Toys]", rows(activity).toString());
+	}
+
+	@Test
+	public void searchFiltersByNameAndClosingBringsTheListBack() {
+		SlidingActivity activity = start();
+		SearchView searchView = tab(activity).srvSearchView;
+		searchView.setIconified(false);
+
+		searchView.setQuery(" lo ", false);
+		assertEquals("[Clothing]", rows(activity).toString());
+
+		searchView.setQuery("zz", false);
+		assertTrue(rows(activity).isEmpty());
+
+		SlidingActivity.setTvAppName("zz");
+		searchView.setIconified(true); // the close button first clears the text
+		searchView.setIconified(true); // then closes the search
+		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity).toString());
+		assertEquals("Category", header());
+	}
+
+	@Test
+	public void tappingACategoryOpensItsLevelOrItsProducts() {
+		SlidingActivity activity = start();
+		new PreferenceHelper(activity).savePrefernce("listcat", "[99 :#: Old]");
+		ListView listView = (ListView) activity.findViewById(R.id.lvCategory);
+
+		shadowOf(listView).performItemClick(0);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LoadActivity.class.getName(), intent.getComponent().getClassName());
+		Bundle bundle = intent.getBundleExtra("bundle");
+		assertEquals("11", bundle.getString("load"));
+		assertEquals("Clothing", bundle.getString("name"));
+		assertEquals(3002, bundle.getInt("fragmentToLoad"));
+		// A path saved on an earlier visit is dropped.
+		assertEquals("", new PreferenceHelper(activity).getPreference("listcat"));
+
+		shadowOf(listView).performItemClick(1);
+		bundle = shadowOf(activity).getNextStartedActivity().getBundleExtra("bundle");
+		assertEquals("21", bundle.getString("category_id"));
+		assertEquals("Shoes & Bags", bundle.getString("name"));
+		assertEquals(3001, bundle.getInt("fragmentToLoad"));
+	}
 }
