@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solberix.apptuse.helper.PreferenceHelper;
-import com.solberix.apptuse.pojo.CategoryHolder;
 import com.solberix.apptuse.slide.SlidingActivity;
 
 import org.junit.Before;
@@ -21,9 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFragmentTest {
@@ -40,7 +36,7 @@ public class CategoryFragmentTest {
 	}
 
 	private void open(Bundle bundle, Intent intent) {
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), LoadActivity.class);
+		intent.setClass(RuntimeEnvironment.getApplication(), LoadActivity.class);
 		intent.putExtra("bundle", bundle);
 		activity = Robolectric.buildActivity(LoadActivity.class, intent).setup().get();
 		idle();
@@ -59,12 +55,7 @@ public class CategoryFragmentTest {
 	}
 
 	private String rows() {
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.lvCategory)).getAdapter();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((CategoryHolder) adapter.getItem(i)).getCategoryName());
-		}
-		return names.toString();
+		return TestDatabase.listed((ListView) activity.findViewById(R.id.lvCategory));
 	}
 
 	private String header() {

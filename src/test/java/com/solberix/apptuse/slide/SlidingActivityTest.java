@@ -9,16 +9,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solberix.apptuse.LoadActivity;
 import com.solberix.apptuse.R;
 import com.solberix.apptuse.TestDatabase;
 import com.solberix.apptuse.helper.PreferenceHelper;
-import com.solberix.apptuse.pojo.CategoryHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlidingActivityTest {
@@ -54,13 +47,8 @@ public class SlidingActivityTest {
 				.findFragmentById(R.id.container);
 	}
 
-	private static List<String> rows(SlidingActivity activity) {
-		ListAdapter adapter = ((ListView) activity.findViewById(R.id.lvCategory)).getAdapter();
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			names.add(((CategoryHolder) adapter.getItem(i)).getCategoryName());
-		}
-		return names;
+	private static String rows(SlidingActivity activity) {
+		return TestDatabase.listed((ListView) activity.findViewById(R.id.lvCategory));
 	}
 
 	private static String header() {
@@ -73,7 +61,7 @@ public class SlidingActivityTest {
 		SlidingActivity activity = start();
 		System.out.println("SlidingActivity started: header \"" + header() + "\", rows " + rows(activity));
 
-		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity).toString());
+		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity));
 		assertEquals("Category", header());
 		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.SearchMenu).isVisible());
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.sortMenu).isVisible());
@@ -83,11 +71,11 @@ public class SlidingActivityTest {
 	public void noProductsHiddenLeavesOutCategoriesWithoutProducts() {
 		new PreferenceHelper(RuntimeEnvironment.getApplication()).savePrefernce("no_products_hidden", "1");
 		SlidingActivity activity = start();
-		assertEquals("[Clothing, Toys]", rows(activity).toString());
+		assertEquals("[Clothing, Toys]", rows(activity));
 
 		// Search keeps the rule: "Shoes" holds an "o" too.
 		tab(activity).srvSearchView.setQuery("o", false);
-		assertEquals("[Clothing, Toys]", rows(activity).toString());
+		assertEquals("[Clothing, Toys]", rows(activity));
 	}
 
 	@Test
@@ -97,15 +85,15 @@ public class SlidingActivityTest {
 		searchView.setIconified(false);
 
 		searchView.setQuery(" lo ", false);
-		assertEquals("[Clothing]", rows(activity).toString());
+		assertEquals("[Clothing]", rows(activity));
 
 		searchView.setQuery("zz", false);
-		assertTrue(rows(activity).isEmpty());
+		assertEquals("[]", rows(activity));
 
 		SlidingActivity.setTvAppName("zz");
 		searchView.setIconified(true); // the close button first clears the text
 		searchView.setIconified(true); // then closes the search
-		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity).toString());
+		assertEquals("[Clothing, Shoes &amp; Bags, Toys]", rows(activity));
 		assertEquals("Category", header());
 	}
 
