@@ -69,7 +69,7 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Rebuilds the static list from the subcategories of category_id and installs a new adapter.
-     * When "no_products_hidden" is "1", rows whose has_products contains "0" are left out. A null
+     * When "no_products_hidden" is "1", rows whose has_products is "0" are left out. A null
      * or empty cursor gives the adapter a null list.
      */
     private static void loadList(String category_id) {
@@ -85,7 +85,7 @@ public class CategoryFragment extends Fragment {
                     String catid = cursor.getString(cursor.getColumnIndex("category_id"));
                     String catName = cursor.getString(cursor.getColumnIndex(CATEGORY_NAME_KEY));
                     String hasProducts = cursor.getString(cursor.getColumnIndex("has_products"));
-                    if (!hasProducts.contains("0")) {
+                    if (!hasProducts.equals("0")) {
                         list.add(new CategoryHolder(catName, catid));
                     }
                 }
@@ -101,6 +101,7 @@ public class CategoryFragment extends Fragment {
         } else {
             list = null;
         }
+        if (cursor != null) cursor.close();
         CustomLogger.showLog("Category", "setAdapterCategory() Cursor count :   " + count);
 
         // context is cast to LoadActivity, so it must be that activity; the adapter itself is set
@@ -302,9 +303,10 @@ public class CategoryFragment extends Fragment {
         listCat.removeAllElements();
         CustomLogger.showLog("Category", "Inside Category Page");
         LoadActivity.flagCat = true;
-        // With no bundle, category_id keeps its initial "0", and that id is loaded.
+        // With no bundle, category_id keeps its initial "0", and that id is loaded as the top level.
         if (bundleCategory == null) {
             setCustomActionBar(0);
+            listCat.push(new CategoryHolder(getString(R.string.category), category_id));
             CustomLogger.showLog("Category", " bundle is null ");
             CustomLogger.showLog("Category", " root cursor with parent count 0 ");
 

@@ -31,7 +31,7 @@ public class CategoryFragmentTest {
 		TestDatabase.fresh();
 		TestDatabase.addCategory("11", "Clothing", "1", "0");
 		TestDatabase.addCategory("12", "Men", "1", "11");
-		TestDatabase.addCategory("13", "Women", "1", "11");
+		TestDatabase.addCategory("13", "Women", "20", "11");
 		TestDatabase.addCategory("14", "Shirts", "1", "12");
 	}
 
@@ -80,6 +80,7 @@ public class CategoryFragmentTest {
 	/** The category screen: drill in, Up, open a leaf, Back to the rebuilt list, Up out. */
 	@Test
 	public void browsesTheCategoryTree() {
+		new PreferenceHelper(RuntimeEnvironment.getApplication()).savePrefernce("no_products_hidden", "1");
 		openClothing(new Intent());
 		assertEquals("[Men, Women]", rows());
 		assertEquals("Clothing", header());
@@ -134,6 +135,20 @@ public class CategoryFragmentTest {
 		assertEquals(2, home.getIntExtra("menu_active", -1));
 		assertFalse(home.hasExtra("tab_active"));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withoutABundleTheTopLevelShowsAndUpLeavesIt() {
+		openClothing(new Intent());
+		LoadActivity.bundle = null;
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container, new CategoryFragment()).commitNow();
+		assertEquals("[Clothing]", rows());
+		assertEquals("Category", header());
+
+		up();
+		assertEquals(SlidingActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -21,6 +21,9 @@ import com.solberix.apptuse.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Handles an incoming push broadcast. It reads the title and message from either the "nt"/"nm"
  * keys or the gcm.notification.* keys, posts a notification that opens SlidingActivity, and
@@ -36,6 +39,9 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
 	Intent launchIntent;
 
 	NotificationCompat.Builder builder;
+
+	// Picasso holds a target only weakly, so each one is kept here until its image arrives or fails.
+	static final Set<Target> loadingTargets = new HashSet<Target>();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -120,11 +126,12 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
         // fields, and before either posting path uses the builder.
         generateBuilder(context, extras);
 
-        // With an image URL, the notification is posted from the target's onBitmapLoaded callback,
-        // not here.
+        // With an image URL, the notification is posted from the target's onBitmapLoaded or
+        // onBitmapFailed callback, not here.
         if (extras.containsKey("wzrk_bp")) {
             String serverImagePath = extras.getString("wzrk_bp");
             notificationImage = serverImagePath;
+            loadingTargets.add(target);
             Picasso.get().load(serverImagePath).into(target);
         } else {
             showNotification(context);
@@ -182,7 +189,7 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
 	Target target = new Target() {
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-
+			loadingTargets.remove(this);
 			builder.setStyle(new NotificationCompat.BigPictureStyle()
 					.bigPicture(bitmap).setSummaryText(notificationMessage));
 			showNotification(context);
@@ -190,7 +197,9 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
 
 		@Override
 		public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+			// Without its image the notification is still posted, as plain text.
+			loadingTargets.remove(this);
+			showNotification(context);
 		}
 
 		@Override

@@ -208,6 +208,7 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 	{
 
 		list = new ArrayList<CategoryHolder>();
+		if (cursorCategory != null) cursorCategory.close();
 		cursorCategory = databaseHelper
 				.getSubCategories("" + category_id);
 
@@ -219,8 +220,7 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 				.getCount();
 		if (count != 0) {
 
-			// When "no_products_hidden" is "1", rows whose has_products text contains a 0 anywhere
-			// are skipped. That covers "0" and also values such as "10".
+			// When "no_products_hidden" is "1", rows whose has_products is "0" are skipped.
 			if (preferenceHelper.getPreference("no_products_hidden")
 					.equals("1")) {
 				for (int i = 0; i < cursorCategory.getCount(); i++) {
@@ -236,7 +236,7 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 					String productcount = cursorCategory
 							.getString(cursorCategory
 									.getColumnIndex("has_products"));
-					if (productcount.contains("0"))
+					if (productcount.equals("0"))
 						continue;
 
 					list.add(new CategoryHolder(catName, catid));
@@ -373,6 +373,7 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 
 		list = new ArrayList<CategoryHolder>();
 		String searchText = newText.toString();
+		if (cursorCategory != null) cursorCategory.close();
 				cursorCategory = databaseHelper.getSubCategoriesSearch(""
 				+ category_id, newText.trim());
 
@@ -397,7 +398,7 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 							String productcount = cursorCategory
 									.getString(cursorCategory
 											.getColumnIndex("has_products"));
-							if (productcount.contains("0"))
+							if (productcount.equals("0"))
 								continue;
 
 							list.add(new CategoryHolder(catName, catid));

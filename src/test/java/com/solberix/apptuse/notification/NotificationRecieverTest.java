@@ -1,6 +1,7 @@
 package com.solberix.apptuse.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,11 +115,7 @@ public class NotificationRecieverTest {
 		String address = "file://" + image.getAbsolutePath();
 
 		push("gcm.notification.title", "Hi", "gcm.notification.body", "There", "wzrk_bp", address);
-		for (int i = 0; i < 100 && posted().isEmpty(); i++) {
-			// Picasso batches its results on its own thread after a delay of the (paused) clock.
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+		awaitPosted();
 
 		assertEquals(1, posted().size());
 		Notification notification = posted().get(0);
@@ -126,6 +123,21 @@ public class NotificationRecieverTest {
 		assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE));
 		assertEquals("There", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("fbody"));
 		assertEquals("Hi, There, " + address + ", null;", recorded());
+
+		// An image that cannot be had still leaves the text posted.
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		push("nt", "Hi", "nm", "Again", "wzrk_bp", address + ".gone");
+		awaitPosted();
+		assertEquals(1, posted().size());
+		assertFalse(posted().get(0).extras.containsKey(Notification.EXTRA_PICTURE));
+	}
+
+	private void awaitPosted() throws InterruptedException {
+		for (int i = 0; i < 100 && posted().isEmpty(); i++) {
+			// Picasso batches its results on its own thread after a delay of the (paused) clock.
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
 	}
 
 	@Test

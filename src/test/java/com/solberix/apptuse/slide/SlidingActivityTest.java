@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SlidingActivityTest {
 
@@ -33,7 +36,7 @@ public class SlidingActivityTest {
 		TestDatabase.addCategory("12", "Men", "1", "11");
 		TestDatabase.addCategory("13", "Women", "1", "11");
 		TestDatabase.addCategory("21", "Shoes &amp; Bags", "0", "0");
-		TestDatabase.addCategory("31", "Toys", "1", "0");
+		TestDatabase.addCategory("31", "Toys", "10", "0");
 	}
 
 	private SlidingActivity start() {
@@ -73,19 +76,23 @@ public class SlidingActivityTest {
 		SlidingActivity activity = start();
 		assertEquals("[Clothing, Toys]", rows(activity));
 
-		// Search keeps the rule: "Shoes" holds an "o" too.
+		// Search keeps the rule: "Shoes" holds an "o" too. Ten products are not none.
 		tab(activity).srvSearchView.setQuery("o", false);
 		assertEquals("[Clothing, Toys]", rows(activity));
 	}
 
 	@Test
-	public void searchFiltersByNameAndClosingBringsTheListBack() {
+	public void searchFiltersByNameAndClosingBringsTheListBack() throws Exception {
 		SlidingActivity activity = start();
 		SearchView searchView = tab(activity).srvSearchView;
 		searchView.setIconified(false);
+		Field cursorCategory = CategoryFragmentSlide.class.getDeclaredField("cursorCategory");
+		cursorCategory.setAccessible(true);
+		Cursor listing = (Cursor) cursorCategory.get(tab(activity));
 
 		searchView.setQuery(" lo ", false);
 		assertEquals("[Clothing]", rows(activity));
+		assertTrue(listing.isClosed());
 
 		searchView.setQuery("zz", false);
 		assertEquals("[]", rows(activity));
