@@ -157,8 +157,7 @@ public class CategoryFragment extends Fragment {
 
                     // A category with children is entered in place: it is pushed so that Up can
                     // return, then the list and header are refreshed.
-                    CategoryHolder cat1 = new CategoryHolder(categoryName, category_id);
-                    listCat.push(cat1);
+                    listCat.push(new CategoryHolder(categoryName, category_id));
                     loadList(category_id);
                     setAppname(categoryName, category_id);
                 }
@@ -174,7 +173,6 @@ public class CategoryFragment extends Fragment {
     public static void redirectOne() {
         CategoryHolder holder;
         int size1 = listCat.size();
-        new CategoryHolder();
         if (size1 == 1)
             holder = listCat.pop();
         else {
@@ -366,16 +364,13 @@ public class CategoryFragment extends Fragment {
     public static void getListpref() {
         String listPref = preferenceHelper.getPreference(StaticConstant.listcat);
         CategoryHolder cat;
-        String parts = "<#>";
-        String[] astr = listPref.split(parts);
+        String[] astr = listPref.split("<#>");
         int len = astr.length - 1;
         CustomLogger.showLog("categoryname", " length of astr : " + len);
 
         for (int i = astr.length - 1; i >= 0; i--) {
-            String str = astr[i];
-            String str1 = str.replace("[", "").replace("]", "");
-            String parts1 = ":#:";
-            String[] catData = str1.split(parts1);
+            String str = astr[i].replace("[", "").replace("]", "");
+            String[] catData = str.split(":#:");
 
             CustomLogger.showLog("categoryname", " id : " + catData[0].trim() + " \t  name : " + catData[1].trim());
             cat = new CategoryHolder(catData[1].trim(), catData[0].trim());

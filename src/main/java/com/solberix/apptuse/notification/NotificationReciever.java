@@ -92,7 +92,6 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
             return;
         }
 
-        Bundle extras = intent.getExtras();
         launchIntent = new Intent(context, SlidingActivity.class);
 
         // The whole incoming payload is forwarded so SlidingActivity can read any key. The receive
@@ -103,33 +102,33 @@ public class NotificationReciever extends WakefulBroadcastReceiver {
         // stacking another instance.
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        if(extras.containsKey("gcm.notification.body")) {
+        if(bundle.containsKey("gcm.notification.body")) {
             launchIntent.putExtra("ftitle",notificationTitle);
             launchIntent.putExtra("fbody",notificationMessage);
         }
 
-        if (extras.containsKey("wzrk_dl")) {
-            String dl = extras.getString("wzrk_dl");
+        if (bundle.containsKey("wzrk_dl")) {
+            String dl = bundle.getString("wzrk_dl");
             notificationDL = dl;
             launchIntent.putExtra("wzrk_dl", dl);
         }
 
         // This runs after the "wzrk_dl" check, so "apptuse_dl" wins when both are present. It is
         // still passed on under the "wzrk_dl" key.
-        if (extras.containsKey("apptuse_dl")){
-            String dl = extras.getString("apptuse_dl");
+        if (bundle.containsKey("apptuse_dl")){
+            String dl = bundle.getString("apptuse_dl");
             notificationDL = dl;
             launchIntent.putExtra("wzrk_dl",dl);
         }
 
         // Must run after the keys are parsed, because the builder copies the title and message
         // fields, and before either posting path uses the builder.
-        generateBuilder(context, extras);
+        generateBuilder(context, bundle);
 
         // With an image URL, the notification is posted from the target's onBitmapLoaded or
         // onBitmapFailed callback, not here.
-        if (extras.containsKey("wzrk_bp")) {
-            String serverImagePath = extras.getString("wzrk_bp");
+        if (bundle.containsKey("wzrk_bp")) {
+            String serverImagePath = bundle.getString("wzrk_bp");
             notificationImage = serverImagePath;
             loadingTargets.add(target);
             Picasso.get().load(serverImagePath).into(target);

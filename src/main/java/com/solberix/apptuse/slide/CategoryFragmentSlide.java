@@ -313,7 +313,6 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 		srvSearchView.setQueryHint(hint);
 		srvSearchView.setIconifiedByDefault(true);
 
-		getResources().getIdentifier("android:id/search_src_text", null, null);
 		View autocompleteTextView = srvSearchView.findViewById(R.id.search_src_text);
 
 		// Replaces the hint with one that has an inline search icon. The hint starts with three
@@ -372,7 +371,6 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 	public boolean onQueryTextChange(String newText) {
 
 		list = new ArrayList<CategoryHolder>();
-		String searchText = newText.toString();
 		if (cursorCategory != null) cursorCategory.close();
 				cursorCategory = databaseHelper.getSubCategoriesSearch(""
 				+ category_id, newText.trim());
