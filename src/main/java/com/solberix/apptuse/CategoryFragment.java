@@ -172,18 +172,18 @@ public class CategoryFragment extends Fragment {
      */
     public static void redirectOne() {
         CategoryHolder holder;
-        int size1 = listCat.size();
-        if (size1 == 1)
+        int size = listCat.size();
+        if (size == 1)
             holder = listCat.pop();
         else {
             listCat.pop();
             holder = listCat.peek();
         }
 
-        size1 = listCat.size();
+        size = listCat.size();
         String catid = holder.getCategoryId();
         String appname = holder.getCategoryName();
-        CustomLogger.showLog("leo", size1 + " :  redirect  : cat id :  " + catid + " name : " + appname);
+        CustomLogger.showLog("leo", size + " :  redirect  : cat id :  " + catid + " name : " + appname);
         loadList(catid);
         setAppname(appname, catid);
     }
@@ -364,13 +364,13 @@ public class CategoryFragment extends Fragment {
     public static void getListpref() {
         String listPref = preferenceHelper.getPreference(StaticConstant.listcat);
         CategoryHolder cat;
-        String[] astr = listPref.split("<#>");
-        int len = astr.length - 1;
-        CustomLogger.showLog("categoryname", " length of astr : " + len);
+        String[] segments = listPref.split("<#>");
+        int len = segments.length - 1;
+        CustomLogger.showLog("categoryname", " length of segments : " + len);
 
-        for (int i = astr.length - 1; i >= 0; i--) {
-            String str = astr[i].replace("[", "").replace("]", "");
-            String[] catData = str.split(":#:");
+        for (int i = segments.length - 1; i >= 0; i--) {
+            String segment = segments[i].replace("[", "").replace("]", "");
+            String[] catData = segment.split(":#:");
 
             CustomLogger.showLog("categoryname", " id : " + catData[0].trim() + " \t  name : " + catData[1].trim());
             cat = new CategoryHolder(catData[1].trim(), catData[0].trim());

@@ -233,10 +233,10 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 							.getString(cursorCategory
 									.getColumnIndex("name"));
 
-					String productcount = cursorCategory
+					String hasProducts = cursorCategory
 							.getString(cursorCategory
 									.getColumnIndex("has_products"));
-					if (productcount.equals("0"))
+					if (hasProducts.equals("0"))
 						continue;
 
 					list.add(new CategoryHolder(catName, catid));
@@ -322,23 +322,23 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 		try {
 			Class<?> clazz = Class
 					.forName("android.widget.SearchView$SearchAutoComplete");
-			SpannableStringBuilder stopHint = new SpannableStringBuilder(
+			SpannableStringBuilder hintWithIcon = new SpannableStringBuilder(
 					"   ");
-			stopHint.append(hint);
+			hintWithIcon.append(hint);
 
 			Drawable searchIcon = getResources().getDrawable(
 					R.drawable.ic_search_grey600_24dp);
-			Method textSize = clazz.getMethod("getTextSize");
-			Float rawTextSize = (Float) textSize.invoke(autocompleteTextView);
-			int textSize1 = (int) (rawTextSize * 1.25);
-			searchIcon.setBounds(0, 0, textSize1, textSize1);
+			Method getTextSize = clazz.getMethod("getTextSize");
+			Float rawTextSize = (Float) getTextSize.invoke(autocompleteTextView);
+			int iconSize = (int) (rawTextSize * 1.25);
+			searchIcon.setBounds(0, 0, iconSize, iconSize);
 
-			stopHint.setSpan(new ImageSpan(searchIcon), 1, 2,
+			hintWithIcon.setSpan(new ImageSpan(searchIcon), 1, 2,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			Method hintText = clazz.getMethod("setHint", CharSequence.class);
+			Method setHint = clazz.getMethod("setHint", CharSequence.class);
 
-			hintText.invoke(autocompleteTextView, stopHint);
+			setHint.invoke(autocompleteTextView, hintWithIcon);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -393,10 +393,10 @@ public class CategoryFragmentSlide extends Fragment implements View.OnClickListe
 									.getString(cursorCategory
 											.getColumnIndex("name"));
 
-							String productcount = cursorCategory
+							String hasProducts = cursorCategory
 									.getString(cursorCategory
 											.getColumnIndex("has_products"));
-							if (productcount.equals("0"))
+							if (hasProducts.equals("0"))
 								continue;
 
 							list.add(new CategoryHolder(catName, catid));
